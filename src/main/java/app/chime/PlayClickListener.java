@@ -1,0 +1,26 @@
+package app.chime;
+
+import android.content.Context;
+import android.view.View;
+
+public final class PlayClickListener implements View.OnClickListener {
+    public final ChimeFragment fragment;
+
+    public PlayClickListener(ChimeFragment chimeFragment) {
+        this.fragment = chimeFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChimeFragment chimeFragment = this.fragment;
+        ChimePlayer chimePlayer = chimeFragment.player;
+        if (chimePlayer != null) {
+            chimePlayer.playChime();
+        }
+        Context context = chimeFragment.i();
+        if (context.getSharedPreferences(androidx.preference.j_2.a(context), 0).getBoolean("play_background", true)) {
+            chimeFragment.bindPlayerService();
+        }
+        chimeFragment.updateNotification();
+    }
+}

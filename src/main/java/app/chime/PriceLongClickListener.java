@@ -1,0 +1,34 @@
+package app.chime;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velterix.winchime.BillingManager;
+import com.velterix.winchime.R;
+
+/**
+ * A long press on the price starts a purchase of the reserved Play Billing test product.
+ */
+public final class PriceLongClickListener implements View.OnLongClickListener {
+	public final ContributeFragment fragment;
+	public PriceLongClickListener(ContributeFragment f) {
+		fragment = f;
+	}
+	@Override
+	public final boolean onLongClick(View arg0) {
+		if(fragment.billing != null) {
+			FragmentActivity activity = fragment.i();
+			BillingManager billingManager = fragment.billing;
+			// An existing test purchase is reported and its flow launched again instead of buying
+			// anew.
+			if(billingManager.testPurchase != null) {
+				billingManager.showAlert(null, R.string.billing_test_already_purchased);
+				billingManager.launchBillingFlow(activity, billingManager.testPurchase);
+			}
+			else billingManager.launchPurchase(activity, "android.test.purchased");
+		}
+		// Returning true consumes the long press, even when billing is absent.
+		return true;
+	}
+}
