@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
 
+import java.lang.reflect.Field;
+
 public final class ChipCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Chip chip;
 
@@ -13,9 +15,20 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        CompoundButton.OnCheckedChangeListener onCheckedChangeListener = this.chip.j;
+        CompoundButton.OnCheckedChangeListener onCheckedChangeListener = internalListener();
         if (onCheckedChangeListener != null) {
             onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+        }
+    }
+
+    // The served Chip keeps the listener that a ChipGroup installs in a private field with no getter.
+    private CompoundButton.OnCheckedChangeListener internalListener() {
+        try {
+            Field field = Chip.class.getDeclaredField("onCheckedChangeListenerInternal");
+            field.setAccessible(true);
+            return (CompoundButton.OnCheckedChangeListener) field.get(this.chip);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
 
     @TargetApi(21)
     public final void getOutline(View view, Outline outline) {
-        com.google.android.material.chip.a_2 drawable = this.chip.f;
+        android.graphics.drawable.Drawable drawable = this.chip.getChipDrawable();
         if (drawable != null) {
             drawable.getOutline(outline);
         } else {

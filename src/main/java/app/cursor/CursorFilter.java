@@ -3,10 +3,10 @@ package app.cursor;
 import android.database.Cursor;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.i0_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
- * Filter that hands querying and conversion to its owner. The owner is cast to i0_2, so any other
+ * Filter that hands querying and conversion to its owner. The owner is cast to CursorAdapter, so any other
  * CursorOwner throws ClassCastException.
  */
 public final class CursorFilter extends Filter {
@@ -23,28 +23,25 @@ public final class CursorFilter extends Filter {
     public final CharSequence convertResultToString(Object obj) {
         CursorOwner cursorOwner = this.owner;
         Cursor cursor = (Cursor) obj;
-        i0_2 adapter = (i0_2) cursorOwner;
-        return adapter.d(cursor);
+        CursorAdapter adapter = (CursorAdapter) cursorOwner;
+        return adapter.convertToString(cursor);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        i0_2 adapter = (i0_2) this.owner;
+        CursorAdapter adapter = (CursorAdapter) this.owner;
         String str = "";
         String charSequence2 = charSequence == null ? str : charSequence.toString();
         Cursor cursor = null;
-        // Only query while the owning view is shown
-        if (adapter.l.getVisibility() == 0 && adapter.l.getWindowVisibility() == 0) {
-            try {
-                Cursor result = adapter.h(adapter.m, charSequence2);
-                if (result != null) {
-                    // Calling getCount here makes a lazily filled cursor do its work on the worker
-                    // thread.
-                    result.getCount();
-                }
-                cursor = result;
-            } catch (RuntimeException unused) {
+        try {
+            Cursor result = adapter.runQueryOnBackgroundThread(charSequence2);
+            if (result != null) {
+                // Calling getCount here makes a lazily filled cursor do its work on the worker
+                // thread.
+                result.getCount();
             }
+            cursor = result;
+        } catch (RuntimeException unused) {
         }
         FilterResults filterResults = new FilterResults();
         if (cursor != null) {
@@ -59,12 +56,12 @@ public final class CursorFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        i0_2 adapter = (i0_2) this.owner;
-        Cursor cursor = adapter.d;
+        CursorAdapter adapter = (CursorAdapter) this.owner;
+        Cursor cursor = adapter.getCursor();
         Object obj = filterResults.values;
         // Nothing is handed over when there is no cursor or the adapter already holds this one.
         if (obj != null && obj != cursor) {
-            adapter.c((Cursor) obj);
+            adapter.changeCursor((Cursor) obj);
         }
     }
 }
