@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
@@ -45,11 +46,11 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	//Starts the background service if necessary and binds it.
 	public final void bindPlayerService()
 	{
-		Intent intent = new Intent(i(), ChimeService.class);
+		Intent intent = new Intent(requireActivity(), ChimeService.class);
 		// A started service keeps running after the last unbind; with bindService alone it would
 		// stop when this fragment unbinds.
-		i().startService(intent);    //Make sure it keeps running.
-		i().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		requireActivity().startService(intent);    //Make sure it keeps running.
+		requireActivity().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		bound = true;
 	}
 
@@ -83,14 +84,15 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	}
 
 	@Override
-	public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.chime_fragment, container, false);
 	}
 
 	@Override
-	public final void G(Bundle savedInstanceState) {
-		AudioManager audioManager = (AudioManager)i().getSystemService(Context.AUDIO_SERVICE);
-		ComponentName broadcastReceiver = new ComponentName(i().getPackageName(), MediaButtonEventReceiver.class.getName());
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		AudioManager audioManager = (AudioManager)requireActivity().getSystemService(Context.AUDIO_SERVICE);
+		ComponentName broadcastReceiver = new ComponentName(requireActivity().getPackageName(), MediaButtonEventReceiver.class.getName());
 		// Sends headset and media buttons to MediaButtonEventReceiver.
 		audioManager.registerMediaButtonEventReceiver(broadcastReceiver);
 
@@ -98,10 +100,10 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		// duplicated.
 		if(ChimeService.instance != null) bindPlayerService();  //If it is already running, bind to it.
 		else {
-			player = new ChimePlayer(i()); //Otherwise, create a new one.
+			player = new ChimePlayer(requireActivity()); //Otherwise, create a new one.
 			player.listener = this;
 			// These keys must match the ones written in savePreferences.
-			SharedPreferences settings = i().getSharedPreferences("WinChimePrefs", Context.MODE_PRIVATE);
+			SharedPreferences settings = requireActivity().getSharedPreferences("WinChimePrefs", Context.MODE_PRIVATE);
 			if(player != null) {
 				int defaultValue = 0;  //Default instrument is 0.
 				player.setInstrument(settings.getInt("Instrument", defaultValue));
@@ -112,7 +114,7 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 				defaultValue = 60;     //Default pitch is 60.
 				player.setPitch(settings.getInt("Pitch", defaultValue));
 
-				SharedPreferences p = i().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(i()), 0);
+				SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 				String theme = p.getString("theme", null);
 				// Missing theme falls back to following the system theme.
 				if(theme == null) theme = "Use system theme";
@@ -120,19 +122,19 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 			}
 		}
 
-		View v = F;
+		View v = getView();
 
 		Spinner spinner = v.findViewById(R.id.instrument);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-				i(), R.array.instrument_array, android.R.layout.simple_spinner_item);
+				requireActivity(), R.array.instrument_array, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		if(player != null) {
 			String s = "";
 			// programs and instrumentNames are parallel arrays: the name at index i belongs to
 			// program i.
-			for(int i=0; i<player.programs.length; ++i) {
-				if(player.instrument == player.programs[i]) {
+			for(int i=0; i<player.instrumentPrograms.length; ++i) {
+				if(player.program == player.instrumentPrograms[i]) {
 					s = player.instrumentNames[i];
 					break;
 				}
@@ -148,7 +150,7 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		spinner.setOnItemSelectedListener(this);
 
 		spinner = v.findViewById(R.id.scale);
-		adapter = ArrayAdapter.createFromResource(i(), R.array.scale_array,
+		adapter = ArrayAdapter.createFromResource(requireActivity(), R.array.scale_array,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -164,14 +166,14 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		v = v.findViewById(R.id.play);
 		v.setOnClickListener(new PlayClickListener(this));
 
-		v = F.findViewById(R.id.stop);
+		v = getView().findViewById(R.id.stop);
 		v.setOnClickListener(new StopClickListener(this));
 
 		IntentFilter filter = new IntentFilter();
-		// Registered here; the matching unregisterReceiver call is in x().
+		// Registered here; the matching unregisterReceiver call is in onDestroy().
 		filter.addAction("android.media.VOLUME_CHANGED_ACTION");
 		volumeReceiver = new VolumeReceiver();
-		i().registerReceiver(volumeReceiver, filter);
+		requireActivity().registerReceiver(volumeReceiver, filter);
 
 		if(player != null) syncControls();
 	}
@@ -180,28 +182,28 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		if(player == null) return;
 		// Swaps the play and stop buttons and shows or removes the ongoing notification.
 		if(player.isPlaying()) {
-			P().findViewById(R.id.stop).setVisibility(View.VISIBLE);
-			P().findViewById(R.id.play).setVisibility(View.GONE);
-			NotificationManager o = (NotificationManager)i().getSystemService(Context.NOTIFICATION_SERVICE);
-			w.j_2.b_2 m = new w.j_2.b_2(i());
-			m.l.icon = R.drawable.ic_stat_notify;
-			m.e = "WinChime";
-			m.f = "playing";
-			Intent notificationIntent = new Intent(i(), MainActivity.class);
+			requireView().findViewById(R.id.stop).setVisibility(View.VISIBLE);
+			requireView().findViewById(R.id.play).setVisibility(View.GONE);
+			NotificationManager o = (NotificationManager)requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationCompat.Builder m = new NotificationCompat.Builder(requireActivity());
+			m.setSmallIcon(R.drawable.ic_stat_notify);
+			m.setContentTitle("WinChime");
+			m.setContentText("playing");
+			Intent notificationIntent = new Intent(requireActivity(), MainActivity.class);
 			// MAIN plus LAUNCHER makes a tap reopen the task the way the launcher icon would.
 			notificationIntent.setAction(Intent.ACTION_MAIN);
 			notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// FLAG_IMMUTABLE is required for PendingIntents on recent Android versions;
 			// UPDATE_CURRENT replaces any earlier intent with request code 0.
-			PendingIntent contentIntent = PendingIntent.getActivity(i(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-			m.g = contentIntent;
+			PendingIntent contentIntent = PendingIntent.getActivity(requireActivity(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			m.setContentIntent(contentIntent);
 			// The same id must be used in cancel below, or the notification stays up.
-			o.notify(1338, new w.k_2(m).a());    //Arbitrary number 1338  
+			o.notify(1338, m.build());    //Arbitrary number 1338  
 		}
 		else {
-			i().findViewById(R.id.play).setVisibility(View.VISIBLE);
-			i().findViewById(R.id.stop).setVisibility(View.GONE);
-			((NotificationManager)i().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1338);
+			requireActivity().findViewById(R.id.play).setVisibility(View.VISIBLE);
+			requireActivity().findViewById(R.id.stop).setVisibility(View.GONE);
+			((NotificationManager)requireActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1338);
 		}
 	}
 
@@ -218,9 +220,9 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		// Settings are applied only when the drag ends, not on every intermediate progress step.
 		if(arg0.getId()==R.id.volume) {
 			int volume = arg0.getProgress();
-			AudioManager audioManager = (AudioManager)i().getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager)requireActivity().getSystemService(Context.AUDIO_SERVICE);
 			int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			View v = F;
+			View v = getView();
 			if(v==null) return;
 			SeekBar s = v.findViewById(R.id.volume);
 			// Scales bar position to stream steps, truncating: progress 50 on a bar of 100 with a
@@ -230,7 +232,7 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		}
 		else if(arg0.getId()==R.id.pitch) {
 			player.setPitch(arg0.getProgress());
-			Toast.makeText(i(), String.valueOf(arg0.getProgress()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(requireActivity(), String.valueOf(arg0.getProgress()), Toast.LENGTH_SHORT).show();
 		}
 		else if(arg0.getId()==R.id.wind) {
 			player.setSpread(arg0.getProgress());
@@ -242,14 +244,14 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	 * player exist.
 	 */
 	public final void syncControls() {
-		View v = F;
+		View v = getView();
 		if(v == null) return;
 		if(player == null) return;
 		Spinner spinner = v.findViewById(R.id.instrument);
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(i(), R.array.instrument_array, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(requireActivity(), R.array.instrument_array, android.R.layout.simple_spinner_item);
 		String s = "";
-		for(int i=0; i<player.programs.length; ++i) {
-			if(player.instrument == player.programs[i]) {
+		for(int i=0; i<player.instrumentPrograms.length; ++i) {
+			if(player.program == player.instrumentPrograms[i]) {
 				s = player.instrumentNames[i];
 				break;
 			}
@@ -272,10 +274,10 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
 	public final void updateVolumeBar()
 	{
-		AudioManager audioManager = (AudioManager)i().getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)requireActivity().getSystemService(Context.AUDIO_SERVICE);
 		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		View v = F;
+		View v = getView();
 		if(v==null) return;
 		SeekBar s = v.findViewById(R.id.volume);
 		// Inverse of the scaling above: stream volume 7 of 15 on a bar of 100 shows 46.
@@ -285,9 +287,9 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	public final void savePreferences() {
 		if(player == null) return;
 		SharedPreferences settings =
-				i().getSharedPreferences("WinChimePrefs", Context.MODE_PRIVATE);
+				requireActivity().getSharedPreferences("WinChimePrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("Instrument", player.instrument);
+		editor.putInt("Instrument", player.program);
 		editor.putInt("Wind", player.spread);
 		editor.putInt("Scale", player.scaleIndex);
 		editor.putInt("Pitch", player.baseNote);
@@ -305,7 +307,7 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 			for(int i=0; i<player.instrumentNames.length; ++i) {
 				// Matches by name, ignoring case; a name with no match selects program 0.
 				if(s.compareToIgnoreCase(player.instrumentNames[i])==0) {
-					instrument = player.programs[i];
+					instrument = player.instrumentPrograms[i];
 					break;
 				}
 			}
@@ -323,52 +325,51 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	public final void onNothingSelected(AdapterView<?> arg0) {}
 
 	@Override
-	public final void x() {
-		i().unregisterReceiver(volumeReceiver);
+	public final void onDestroy() {
+		requireActivity().unregisterReceiver(volumeReceiver);
 		if(player != null)
 			player.listener = null;
 		if(bound) {
-			i().unbindService(connection);
+			requireActivity().unbindService(connection);
 			bound = false;
 		}
-		D = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public final void B() {
-		D = true;
+	public final void onPause() {
+		super.onPause();
 		savePreferences();
 	}
 
 	@Override
-	public final void C() {
-		D = true;
+	public final void onResume() {
+		super.onResume();
 		updateNotification();
 	}
 
 	@Override
-	public final void z() {
+	public final void onDestroyView() {
 		savePreferences();
-		D = true;
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void F() {
+	public final void onStop() {
 		savePreferences();
 		// Background play is on unless the user turned it off.
-		boolean pref_bgplay = i().getSharedPreferences(
-				PreferenceManager.getDefaultSharedPreferencesName(i()),
-				Context.MODE_PRIVATE).getBoolean("play_background", true);
+		boolean pref_bgplay = PreferenceManager.getDefaultSharedPreferences(requireActivity())
+				.getBoolean("play_background", true);
 		// With background play off, stop the chime and release the service when leaving.
 		if(!pref_bgplay) {
 			if(player!=null)
 				player.stopChime();
 			if(bound) {
-				i().unbindService(connection);
+				requireActivity().unbindService(connection);
 				bound = false;
 			}
 		}
-		D = true;
+		super.onStop();
 	}
 
 

@@ -9,10 +9,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.media.AudioAttributesCompat;
-import androidx.media.AudioAttributesImpl;
-import androidx.media.AudioAttributesImplApi21;
-import androidx.media.AudioAttributesImplApi26;
-import androidx.media.AudioAttributesImplBase;
+import androidx.media.AudioFocusRequestCompat;
+import androidx.media.AudioManagerCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -153,7 +151,7 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
             // Delta time as a MIDI variable-length quantity
             int delta = this.timeOffset / 20;
             if (delta > 127) {
-                byteArrayOutputStream.write((delta >> 8) & 127 | 128);
+                byteArrayOutputStream.write((delta >> 7) & 127 | 128);
             }
             byteArrayOutputStream.write(delta & 127);
             byteArrayOutputStream.write(157);
@@ -194,22 +192,12 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
         } catch (Exception e) {
             e.getMessage();
         }
-        AudioAttributesImpl.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            builder = new AudioAttributesImplApi26.Builder();
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AudioAttributesImplApi21.Builder();
-        } else {
-            builder = new AudioAttributesImplBase.Builder();
-        }
-        builder.a();
-        builder.b();
-        AudioAttributesCompat attributes = new AudioAttributesCompat(builder.build());
-        v0.a_2 focusRequest = new v0.a_2(1, this, new Handler(Looper.getMainLooper()), attributes, false);
+        AudioAttributesCompat attributes = new AudioAttributesCompat.Builder().setUsage(AudioAttributesCompat.USAGE_MEDIA).setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC).build();
+        AudioFocusRequestCompat focusRequest = new AudioFocusRequestCompat.Builder(AudioManagerCompat.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(this, new Handler(Looper.getMainLooper())).setAudioAttributes(attributes).setWillPauseWhenDucked(false).build();
         AudioManager audioManager2 = this.audioManager;
         if (audioManager2 == null) {
             throw new IllegalArgumentException("AudioManager must not be null");
-        } else if ((Build.VERSION.SDK_INT >= 26 ? v0.b_2.b(audioManager2, (AudioFocusRequest) focusRequest.f) : this.audioManager.requestAudioFocus(focusRequest.b, attributes.a.a(), 1)) == 1) {
+        } else if (AudioManagerCompat.requestAudioFocus(audioManager2, focusRequest) == 1) {
             this.player = new MediaPlayer();
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.midiPath);
@@ -246,6 +234,40 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
                 ((ChimeFragment) chimeListener).updateNotification();
             }
         }
+    }
+
+    public final boolean isPlaying() {
+        return this.player != null;
+    }
+
+    public final int getVolume() {
+        // The volume that playChime plays at.
+        return 90;
+    }
+
+    // Each setter rebuilds a playing chime so that a change is heard; an unchanged value does nothing.
+    public final void setInstrument(int program) {
+        if (this.program == program) return;
+        this.program = program;
+        if (isPlaying()) playChime();
+    }
+
+    public final void setSpread(int spread) {
+        if (this.spread == spread) return;
+        this.spread = spread;
+        if (isPlaying()) playChime();
+    }
+
+    public final void setScale(int scaleIndex) {
+        if (this.scaleIndex == scaleIndex) return;
+        this.scaleIndex = scaleIndex;
+        if (isPlaying()) playChime();
+    }
+
+    public final void setPitch(int baseNote) {
+        if (this.baseNote == baseNote) return;
+        this.baseNote = baseNote;
+        if (isPlaying()) playChime();
     }
 
     public final void stopChime() {

@@ -17,8 +17,8 @@ public final class PlayClickListener implements View.OnClickListener {
         if (chimePlayer != null) {
             chimePlayer.playChime();
         }
-        Context context = chimeFragment.i();
-        if (context.getSharedPreferences(androidx.preference.j_2.a(context), 0).getBoolean("play_background", true)) {
+        Context context = chimeFragment.requireActivity();
+        if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("play_background", true)) {
             chimeFragment.bindPlayerService();
         }
         chimeFragment.updateNotification();

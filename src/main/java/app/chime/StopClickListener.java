@@ -17,7 +17,7 @@ public final class StopClickListener implements View.OnClickListener {
             chimePlayer.stopChime();
         }
         if (chimeFragment.bound) {
-            chimeFragment.i().unbindService(chimeFragment.connection);
+            chimeFragment.requireActivity().unbindService(chimeFragment.connection);
             chimeFragment.bound = false;
         }
         chimeFragment.updateNotification();
