@@ -21,30 +21,30 @@ public class ContributeFragment extends Fragment {
 	public BillingManager billing;
 
 	@Override
-	public final void x() {
+	public final void onDestroy() {
 		if(billing != null) {
 			// Dropping the manager makes updatePriceText and the price listener do nothing
 			// afterwards.
 			billing=null;
 		}
-		D = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public final void C() {
+	public final void onResume() {
 		// Refreshes the price and thank-you text each time, since billing data may arrive after
 		// the view was built.
 		updatePriceText();
-		D = true;
+		super.onResume();
 	}
 
 	public final void updatePriceText() {
-		View v = F;
+		View v = getView();
 		if(v==null) return;
 		TextView price = v.findViewById(R.id.contribute_price);
 		if(billing != null) {
 			String p = null;
-			SkuDetails details = billing.contributeSku;
+			SkuDetails details = billing.contributeDetails;
 			if(details != null)
 				p = details.b.optString("price");
 			// The price text is replaced only when a value is found; otherwise the layout text
@@ -55,17 +55,17 @@ public class ContributeFragment extends Fragment {
 		TextView contribute_content = v.findViewById(R.id.contribute_content);
 		// Users who already contributed see the alternate text.
 		if(billing != null && billing.contributed) {
-			String alternate_text = i().getResources().getString(R.string.contribute_text_alternate);
+			String alternate_text = requireActivity().getResources().getString(R.string.contribute_text_alternate);
 			if(alternate_text != null)
 				contribute_content.setText(alternate_text);
 		}
 	}
 
 	@Override
-	public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.contribute_fragment, container, false);
 		Button button = v.findViewById(R.id.contribute_button);
-		button.setOnClickListener(new com.google.android.material.textfield.c_2(3, this));
+		button.setOnClickListener(new ContributeClickListener(this));
 		button = v.findViewById(R.id.contribute_rating_button);
 		button.setOnClickListener(new RatingClickListener(this));
 		RatingBar ratingBar = v.findViewById(R.id.contribute_star);
@@ -79,9 +79,9 @@ public class ContributeFragment extends Fragment {
 				// The animator also changes the rating; fromUser keeps those changes from opening
 				// the link.
 				if(fromUser) {
-					String url = i().getResources().getString(R.string.contribute_rating_url);
+					String url = requireActivity().getResources().getString(R.string.contribute_rating_url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					X(intent);
+					startActivity(intent);
 				}
 			}
 		});
@@ -103,7 +103,7 @@ public class ContributeFragment extends Fragment {
 
 		TextView contribute_content = v.findViewById(R.id.contribute_content);
 		if(billing != null && billing.contributed) {
-			String alternate_text = i().getResources().getString(R.string.contribute_text_alternate);
+			String alternate_text = requireActivity().getResources().getString(R.string.contribute_text_alternate);
 			if(alternate_text != null)
 				contribute_content.setText(alternate_text);
 		}

@@ -18,13 +18,12 @@ public final class PriceLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View arg0) {
 		if(fragment.billing != null) {
-			FragmentActivity activity = fragment.i();
+			FragmentActivity activity = fragment.requireActivity();
 			BillingManager billingManager = fragment.billing;
-			// An existing test purchase is reported and its flow launched again instead of buying
-			// anew.
+			// An existing test purchase is reported, consumed and then bought again.
 			if(billingManager.testPurchase != null) {
 				billingManager.showAlert(null, R.string.billing_test_already_purchased);
-				billingManager.launchBillingFlow(activity, billingManager.testPurchase);
+				billingManager.consumePurchase(activity, billingManager.testPurchase);
 			}
 			else billingManager.launchPurchase(activity, "android.test.purchased");
 		}

@@ -17,7 +17,7 @@ public final class RatingClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		Fragment f = fragment;
 		// Opens the rating link from resources in whatever app handles the URL.
-		String url = f.i().getResources().getString(R.string.contribute_rating_url);
-		f.X(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		String url = f.requireActivity().getResources().getString(R.string.contribute_rating_url);
+		f.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

@@ -32,7 +32,7 @@ public final class SkuDetailsUpdater {
 					} catch(JSONException e) {
 						e.printStackTrace();
 					}
-					billingManager.testSku = copy;
+					billingManager.testDetails = copy;
 					break;
 				case "contribute":
 					try {
@@ -41,7 +41,7 @@ public final class SkuDetailsUpdater {
 						e.printStackTrace();
 					}
 					// If the list repeats a product id, the last entry wins.
-					billingManager.contributeSku = copy;
+					billingManager.contributeDetails = copy;
 					break;
 				case "purchase":
 					try {
@@ -49,7 +49,7 @@ public final class SkuDetailsUpdater {
 					} catch(JSONException e) {
 						e.printStackTrace();
 					}
-					billingManager.purchaseSku = copy;
+					billingManager.purchaseDetails = copy;
 					break;
 				default:
 					break;

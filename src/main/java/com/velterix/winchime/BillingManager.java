@@ -17,7 +17,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.ProxyBillingActivity;
@@ -43,7 +43,7 @@ import com.android.billingclient.api.x_2;
 
 import e1.t;
 
-import ui.ConsumeListener;
+import app.chime.PurchaseResponseListener;
 import app.chime.ContributeFragment;
 import app.chime.SkuDetailsUpdater;
 
@@ -59,7 +59,8 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 
-import y0.b_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 public final class BillingManager implements d, j_2, i_2 {
     public interface BillingHost {
@@ -96,15 +97,15 @@ public final class BillingManager implements d, j_2, i_2 {
             try {
                 final KeyGenParameterSpec advancedSpec = new KeyGenParameterSpec.Builder("private_prefs", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes("GCM").setEncryptionPaddings("NoPadding").build();
-                final b_2.a_2 masterKeyBuilder = new b_2.a_2(context);
-                masterKeyBuilder.b(advancedSpec);
-                prefs = y0.a_2.a(context, masterKeyBuilder.a(), y0.a_2.b_2.AES256_SIV, y0.a_2.c_2.AES256_GCM);
+                final MasterKey.Builder masterKeyBuilder = new MasterKey.Builder(context);
+                masterKeyBuilder.setKeyGenParameterSpec(advancedSpec);
+                prefs = EncryptedSharedPreferences.create(context, "private_prefs", masterKeyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             } catch (final Exception ignored) {
             }
             if (prefs == null)
-                prefs = context.getSharedPreferences(androidx.preference.j_2.a(context), Context.MODE_PRIVATE);
+                prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         } else {
-            prefs = context.getSharedPreferences(androidx.preference.j_2.a(context), Context.MODE_PRIVATE);
+            prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         }
 
         billingClient = new c_2(true, context, this);
@@ -239,7 +240,7 @@ public final class BillingManager implements d, j_2, i_2 {
             throw new IllegalArgumentException("Purchase token must be set");
         final com.android.billingclient.api.a_2 consumeParams = new com.android.billingclient.api.a_2();
         consumeParams.a = purchaseToken;
-        final ConsumeListener consumeListener = new ConsumeListener(this, activity, sku);
+        final PurchaseResponseListener consumeListener = new PurchaseResponseListener(this, activity, sku);
         final c_2 billingClient = this.billingClient;
         if (!billingClient.a())
             consumeListener.a(p_2.j);
@@ -511,7 +512,7 @@ public final class BillingManager implements d, j_2, i_2 {
                 final MainActivity activity = (MainActivity) host;
                 activity.invalidateOptionsMenu();
                 if (activity.selectedNavigationId == R.id.navigation_contribute) {
-                    final ContributeFragment contributeFragment = (ContributeFragment) activity.r.a.e.C(R.id.container);
+                    final ContributeFragment contributeFragment = (ContributeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
                     contributeFragment.updatePriceText();
                 }
             }
@@ -528,13 +529,13 @@ public final class BillingManager implements d, j_2, i_2 {
             final c_2 billingClient = this.billingClient;
             final SkuDetailsUpdater skuDetailsResponseListener = new SkuDetailsUpdater(this);
             if (!billingClient.a()) {
-                skuDetailsResponseListener.a(null);
+                skuDetailsResponseListener.processSkuDetails(null);
                 final g_2 unavailableResult = p_2.a;
                 return;
             }
             if (TextUtils.isEmpty("inapp")) {
                 final g_2 unavailableResult = p_2.a;
-                skuDetailsResponseListener.a(null);
+                skuDetailsResponseListener.processSkuDetails(null);
                 return;
             }
             final ArrayList<q_2> list = new ArrayList<>();
@@ -545,7 +546,7 @@ public final class BillingManager implements d, j_2, i_2 {
             }
             if (billingClient.e(new x_2(billingClient, "inapp", list, skuDetailsResponseListener), 30000L, new m_2(1, skuDetailsResponseListener), billingClient.b()) == null) {
                 final g_2 failedResult = billingClient.d();
-                skuDetailsResponseListener.a(null);
+                skuDetailsResponseListener.processSkuDetails(null);
             }
         }
     }
@@ -604,12 +605,10 @@ public final class BillingManager implements d, j_2, i_2 {
             if (message != null) {
                 text = l_2.c(text, message);
             }
-            final androidx.appcompat.app.l_2.a_2 builder = new androidx.appcompat.app.l_2.a_2(activity);
-            final AlertController.b_2 alertParams = builder.a;
-            alertParams.f = text;
-            alertParams.k = "OK";
-            alertParams.l = null;
-            builder.a().show();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(text);
+            builder.setPositiveButton("OK", null);
+            builder.create().show();
         }
     }
 

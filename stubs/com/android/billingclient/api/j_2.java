@@ -1,0 +1,8 @@
+// Stand-in for Google Play billing (not served here): the purchases-updated listener.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface j_2 {
+    void f(g_2 result, List<Purchase> purchases);
+}
