@@ -6,7 +6,7 @@ import android.os.Bundle;
 public class SettingsFragment extends BasePreferenceFragment {
 
 	@Override
-	public final void Y() {
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 	}
 
 	@Override
@@ -19,8 +19,8 @@ public class SettingsFragment extends BasePreferenceFragment {
 	}
 
 	@Override
-	public final void v(Bundle save) {
-		super.v(save);
+	public final void onCreate(Bundle save) {
+		super.onCreate(save);
 	}
 
 
