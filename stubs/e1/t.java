@@ -1,21 +1,17 @@
-// Stand-in for Google Play billing (not served here): an immutable list over an array.
+// Stand-in for Google Play billing (not served here): the empty immutable list, the only one the
+// code uses.
 package e1;
 
 public class t extends r_2 {
     public static final r_2 c = new t();
-    final Object[] items;
-
-    public t(Object... items) {
-        this.items = items.clone();
-    }
 
     @Override
     public Object get(int index) {
-        return items[index];
+        throw new IndexOutOfBoundsException("Index " + index + " in an empty list");
     }
 
     @Override
     public int size() {
-        return items.length;
+        return 0;
     }
 }
