@@ -231,10 +231,12 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		}
 		else if(arg0.getId()==R.id.pitch) {
+			if(player == null) return;
 			player.setPitch(arg0.getProgress());
 			Toast.makeText(requireActivity(), String.valueOf(arg0.getProgress()), Toast.LENGTH_SHORT).show();
 		}
 		else if(arg0.getId()==R.id.wind) {
+			if(player == null) return;
 			player.setSpread(arg0.getProgress());
 		}
 	}

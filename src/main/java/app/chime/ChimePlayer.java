@@ -36,6 +36,7 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
     public String midiPath;
     public int note;
     public MediaPlayer player;
+    public AudioFocusRequestCompat focusRequest;
     public int program;
     public final Random random = new Random();
     public int scaleIndex = 0;
@@ -86,8 +87,12 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
                 }
             } else if (i != -3) {
                 if (i != -1) {
-                    if (i == 1 && !this.player.isPlaying()) {
-                        this.player.start();
+                    if (i == 1) {
+                        // Regaining focus also ends any ducking.
+                        this.player.setVolume(getVolume() / 100.0f, getVolume() / 100.0f);
+                        if (!this.player.isPlaying()) {
+                            this.player.start();
+                        }
                     }
                 } else if (this.player.isPlaying()) {
                     stopChime();
@@ -167,30 +172,32 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
         try {
             // MThd holds length 6, format 1, one track and 24 ticks per quarter note. writeChar
             // writes two big-endian bytes.
-            DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(this.midiPath));
-            dataOutputStream.writeBytes("MThd");
-            dataOutputStream.writeInt(6);
-            dataOutputStream.writeChar(1);
-            dataOutputStream.writeChar(1);
-            dataOutputStream.writeShort(24);
-            dataOutputStream.writeBytes("MTrk");
-            // The track length must equal the event byte count, so it is written only after all
-            // events are built.
-            dataOutputStream.writeInt(byteArrayOutputStream.size());
-            dataOutputStream.write(byteArrayOutputStream.toByteArray());
-            dataOutputStream.close();
+            try (DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(this.midiPath))) {
+                dataOutputStream.writeBytes("MThd");
+                dataOutputStream.writeInt(6);
+                dataOutputStream.writeChar(1);
+                dataOutputStream.writeChar(1);
+                dataOutputStream.writeShort(24);
+                dataOutputStream.writeBytes("MTrk");
+                // The track length must equal the event byte count, so it is written only after all
+                // events are built.
+                dataOutputStream.writeInt(byteArrayOutputStream.size());
+                dataOutputStream.write(byteArrayOutputStream.toByteArray());
+            }
             // writeUTF puts a two-byte length before each string. This file is deleted together
             // with the MIDI file in stopChime.
-            DataOutputStream dataOutputStream2 = new DataOutputStream(new FileOutputStream(this.subtitlePath));
-            dataOutputStream2.writeUTF("1\n");
-            dataOutputStream2.writeUTF("00:00:10,500 --> 00:00:13,000\n");
-            dataOutputStream2.writeUTF("Elephant's Dream\n\n");
-            dataOutputStream2.writeUTF("2\n");
-            dataOutputStream2.writeUTF("00:00:15,000 --> 00:00:18,000\n");
-            dataOutputStream2.writeUTF("At the left we can see...\n\n");
-            dataOutputStream2.close();
+            try (DataOutputStream dataOutputStream2 = new DataOutputStream(new FileOutputStream(this.subtitlePath))) {
+                dataOutputStream2.writeUTF("1\n");
+                dataOutputStream2.writeUTF("00:00:10,500 --> 00:00:13,000\n");
+                dataOutputStream2.writeUTF("Elephant's Dream\n\n");
+                dataOutputStream2.writeUTF("2\n");
+                dataOutputStream2.writeUTF("00:00:15,000 --> 00:00:18,000\n");
+                dataOutputStream2.writeUTF("At the left we can see...\n\n");
+            }
         } catch (Exception e) {
+            // A chime whose files could not be written whole is not played.
             e.getMessage();
+            return;
         }
         AudioAttributesCompat attributes = new AudioAttributesCompat.Builder().setUsage(AudioAttributesCompat.USAGE_MEDIA).setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC).build();
         AudioFocusRequestCompat focusRequest = new AudioFocusRequestCompat.Builder(AudioManagerCompat.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(this, new Handler(Looper.getMainLooper())).setAudioAttributes(attributes).setWillPauseWhenDucked(false).build();
@@ -198,9 +205,9 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
         if (audioManager2 == null) {
             throw new IllegalArgumentException("AudioManager must not be null");
         } else if (AudioManagerCompat.requestAudioFocus(audioManager2, focusRequest) == 1) {
+            this.focusRequest = focusRequest;
             this.player = new MediaPlayer();
-            try {
-                FileInputStream fileInputStream = new FileInputStream(this.midiPath);
+            try (FileInputStream fileInputStream = new FileInputStream(this.midiPath)) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     // Content type 2 is music, and stream type 3 is the music stream.
                     this.player.setAudioAttributes(new android.media.AudioAttributes.Builder().setContentType(2).build());
@@ -225,9 +232,9 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
                     float f = 90 / 100.0f;
                     mediaPlayer2.setVolume(f, f);
                 }
-                fileInputStream.close();
             } catch (Exception e2) {
-                e2.getMessage().getClass();
+                // A player that could not be prepared is released, and the focus given back.
+                stopChime();
             }
             ChimeListener chimeListener = this.listener;
             if (chimeListener != null) {
@@ -278,6 +285,7 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
             this.player.reset();
             this.player.release();
             this.player = null;
+            AudioManagerCompat.abandonAudioFocusRequest(this.audioManager, this.focusRequest);
         }
         File file = new File(this.midiPath);
         file.delete();

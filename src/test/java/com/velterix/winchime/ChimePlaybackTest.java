@@ -128,6 +128,8 @@ public class ChimePlaybackTest {
 		assertNull(shadowOf(notifications).getNotification(1338));
 		assertFalse(new File(player.midiPath).exists());
 		assertFalse(new File(player.subtitlePath).exists());
+		assertSame("stopping gives the audio focus back", shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest,
+				shadowOf(audio).getLastAbandonedAudioFocusRequest());
 	}
 
 	@Test
@@ -200,6 +202,16 @@ public class ChimePlaybackTest {
 	}
 
 	@Test
+	public void barsWaitForThePlayerOfARunningService() {
+		Host.start();
+		Host.service.create();                  // running, but it holds no player yet
+		ChimeFragment fragment = chime(Host.start());
+		assertNull(fragment.player);
+		drag(fragment, R.id.pitch, 50);
+		drag(fragment, R.id.wind, 50);
+	}
+
+	@Test
 	public void withoutBackgroundPlayLeavingStopsTheChime() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("play_background", false).commit();
 		ActivityController<MainActivity> controller = Host.start();
@@ -238,6 +250,10 @@ public class ChimePlaybackTest {
 		ChimePlayer player = fragment.player;
 		prepared(player);
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertEquals(0.1f, shadowOf(player.player).getLeftVolume(), 0.001f);
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals("regaining focus ends the ducking", 0.9f, shadowOf(player.player).getLeftVolume(), 0.001f);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		Host.idle();
 		assertTrue(player.isPlaying());
