@@ -28,7 +28,7 @@ public class AboutFragment extends Fragment {
                             return true;
                         }
                         webView.loadUrl(str);
-                        return false;
+                        return true;
                     }
 
                     @Override

@@ -1,7 +1,6 @@
 package com.velterix.winchime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +76,7 @@ public class AppShellTest {
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sent.getAction());
 		assertEquals("https://example.org/chimes", sent.getDataString());
-		assertFalse(client.shouldOverrideUrlLoading(web, "file:///android_asset/about.html#top"));
+		assertTrue("the client loads it, once", client.shouldOverrideUrlLoading(web, "file:///android_asset/about.html#top"));
 		assertEquals("file:///android_asset/about.html#top", shadowOf(web).getLastLoadedUrl());
 	}
 }
