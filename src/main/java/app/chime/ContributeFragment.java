@@ -19,6 +19,7 @@ import com.velterix.winchime.R;
 
 public class ContributeFragment extends Fragment {
 	public BillingManager billing;
+	public ObjectAnimator ratingAnimator;
 
 	@Override
 	public final void onDestroy() {
@@ -28,6 +29,13 @@ public class ContributeFragment extends Fragment {
 			billing=null;
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	public final void onDestroyView() {
+		// The rating animation repeats without end, so it ends with its view.
+		if(ratingAnimator != null) ratingAnimator.cancel();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -93,6 +101,7 @@ public class ContributeFragment extends Fragment {
 		anim.setRepeatCount(ObjectAnimator.INFINITE);
 		anim.setRepeatMode(ObjectAnimator.REVERSE);
 		anim.start();
+		ratingAnimator = anim;
 
 
 		//Set up the long-click purchase action.
