@@ -1,6 +1,7 @@
 package app.chime;
 
-import android.media.AudioFocusRequest;
+import android.content.Context;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -74,20 +75,20 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
             this.subtitlePath = sb2.toString();
         } catch (Exception unused) {
         }
-        this.audioManager = (AudioManager) fragmentActivity.getSystemService("audio");
+        this.audioManager = (AudioManager) fragmentActivity.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
-    public final void onAudioFocusChange(int i) {
+    public final void onAudioFocusChange(int focusChange) {
         MediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
-            if (i == -2) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                if (mediaPlayer.isPlaying()) {
                     this.player.pause();
                 }
-            } else if (i != -3) {
-                if (i != -1) {
-                    if (i == 1) {
+            } else if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+                    if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         // Regaining focus also ends any ducking.
                         this.player.setVolume(getVolume() / 100.0f, getVolume() / 100.0f);
                         if (!this.player.isPlaying()) {
@@ -97,7 +98,7 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
                 } else if (this.player.isPlaying()) {
                     stopChime();
                 }
-            } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            } else if (mediaPlayer.isPlaying()) {
                 this.player.setVolume(0.1f, 0.1f);
             }
         }
@@ -196,7 +197,6 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
             }
         } catch (Exception e) {
             // A chime whose files could not be written whole is not played.
-            e.getMessage();
             return;
         }
         AudioAttributesCompat attributes = new AudioAttributesCompat.Builder().setUsage(AudioAttributesCompat.USAGE_MEDIA).setContentType(AudioAttributesCompat.CONTENT_TYPE_MUSIC).build();
@@ -204,15 +204,14 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
         AudioManager audioManager2 = this.audioManager;
         if (audioManager2 == null) {
             throw new IllegalArgumentException("AudioManager must not be null");
-        } else if (AudioManagerCompat.requestAudioFocus(audioManager2, focusRequest) == 1) {
+        } else if (AudioManagerCompat.requestAudioFocus(audioManager2, focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             this.focusRequest = focusRequest;
             this.player = new MediaPlayer();
             try (FileInputStream fileInputStream = new FileInputStream(this.midiPath)) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    // Content type 2 is music, and stream type 3 is the music stream.
-                    this.player.setAudioAttributes(new android.media.AudioAttributes.Builder().setContentType(2).build());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    this.player.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
                 } else {
-                    this.player.setAudioStreamType(3);
+                    this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 }
                 this.player.setDataSource(fileInputStream.getFD());
                 this.player.prepare();
@@ -229,7 +228,7 @@ public final class ChimePlayer implements AudioManager.OnAudioFocusChangeListene
                 });
                 MediaPlayer mediaPlayer2 = this.player;
                 if (mediaPlayer2 != null) {
-                    float f = 90 / 100.0f;
+                    float f = getVolume() / 100.0f;
                     mediaPlayer2.setVolume(f, f);
                 }
             } catch (Exception e2) {
