@@ -18,13 +18,13 @@ public class AboutFragment extends Fragment {
         View view = null;
         try {
             view = layoutInflater.inflate(com.velterix.winchime.R.layout.about_fragment, viewGroup, false);
-            WebView webView = (WebView) view.findViewById(com.velterix.winchime.R.id.webAbout);
+            WebView webView = view.findViewById(com.velterix.winchime.R.id.webAbout);
             if (webView != null) {
                 webView.setWebViewClient(new WebViewClient() {
                     // Web links open in an external browser, everything else stays in the WebView
                     public final boolean handleUrl(WebView webView, String str) {
                         if (str.startsWith("http://") || str.startsWith("https://")) {
-                            AboutFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                            AboutFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
                             return true;
                         }
                         webView.loadUrl(str);
@@ -46,8 +46,6 @@ public class AboutFragment extends Fragment {
                 webView.loadUrl("file:///android_asset/about.html");
             }
         } catch (Exception e) {
-            e.getMessage();
-            e.toString();
         }
         return view;
     }
