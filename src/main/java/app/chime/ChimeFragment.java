@@ -59,18 +59,18 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		@Override public final void onServiceConnected(ComponentName className, IBinder service) {
 			// The binder holds the service only weakly, so the service may already be gone; then
 			// nothing is taken over.
-			ChimeService unbound = ((WeakBinder<ChimeService>)service).ref.get();
-			if(unbound == null) return;
+			ChimeService chimeService = ((WeakBinder<ChimeService>)service).ref.get();
+			if(chimeService == null) return;
 			// With no local player, adopt the service's one. Otherwise the service takes this
 			// fragment's player, so both share a single instance.
 			if(player == null) {
-				player = unbound.player;
+				player = chimeService.player;
 				// syncControls returns early if the service had no player, so it is safe before
 				// the null check below.
 				syncControls();
 				if(player != null) player.listener = ChimeFragment.this;
 			}
-			else unbound.player = player;
+			else chimeService.player = player;
 		}
 		@Override public final void onServiceDisconnected(ComponentName arg0) {}
 	};
@@ -184,11 +184,11 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		if(player.isPlaying()) {
 			requireView().findViewById(R.id.stop).setVisibility(View.VISIBLE);
 			requireView().findViewById(R.id.play).setVisibility(View.GONE);
-			NotificationManager o = (NotificationManager)requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationCompat.Builder m = new NotificationCompat.Builder(requireActivity());
-			m.setSmallIcon(R.drawable.ic_stat_notify);
-			m.setContentTitle("WinChime");
-			m.setContentText("playing");
+			NotificationManager notificationManager = (NotificationManager)requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(requireActivity());
+			builder.setSmallIcon(R.drawable.ic_stat_notify);
+			builder.setContentTitle("WinChime");
+			builder.setContentText("playing");
 			Intent notificationIntent = new Intent(requireActivity(), MainActivity.class);
 			// MAIN plus LAUNCHER makes a tap reopen the task the way the launcher icon would.
 			notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -196,9 +196,9 @@ public class ChimeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 			// FLAG_IMMUTABLE is required for PendingIntents on recent Android versions;
 			// UPDATE_CURRENT replaces any earlier intent with request code 0.
 			PendingIntent contentIntent = PendingIntent.getActivity(requireActivity(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-			m.setContentIntent(contentIntent);
+			builder.setContentIntent(contentIntent);
 			// The same id must be used in cancel below, or the notification stays up.
-			o.notify(1338, m.build());    //Arbitrary number 1338  
+			notificationManager.notify(1338, builder.build());    //Arbitrary number 1338  
 		}
 		else {
 			requireActivity().findViewById(R.id.play).setVisibility(View.VISIBLE);
