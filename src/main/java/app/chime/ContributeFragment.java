@@ -83,7 +83,7 @@ public class ContributeFragment extends Fragment {
 		ratingBar.setStepSize(0.1f);
 		ratingBar.setRating(5.0f);
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-			@Override public final void onRatingChanged(RatingBar RatingBar, float rating, boolean fromUser) {
+			@Override public final void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
 				// The animator also changes the rating; fromUser keeps those changes from opening
 				// the link.
 				if(fromUser) {

@@ -11,10 +11,10 @@ public final class PurchaseResponseListener implements com.android.billingclient
 	public final Activity activity;
 	public final String skuId;
 
-	public PurchaseResponseListener(BillingManager BillingManager, FragmentActivity FragmentActivity, String SkuId) {
-		billing = BillingManager;
-		activity = FragmentActivity;
-		skuId = SkuId;
+	public PurchaseResponseListener(BillingManager billing, FragmentActivity activity, String skuId) {
+		this.billing = billing;
+		this.activity = activity;
+		this.skuId = skuId;
 	}
 
 	@Override
